@@ -554,7 +554,7 @@ public class RenviRioApiService {
      * and read each time out after NETWORK_TIMEOUT ms, which is 60 s.
      */
     private AndroidHttpClient createAndroidHttpClient() {
-        AndroidHttpClient httpClient = new AndroidHttpClient("https://api.creditreporter.example/v1/");
+        AndroidHttpClient httpClient = new AndroidHttpClient(System.getProperty("api.url", "https://api.creditreporter.example/v1/"));
         httpClient.setConnectionTimeout(NETWORK_TIMEOUT);
         httpClient.setReadTimeout(NETWORK_TIMEOUT);
         return httpClient;

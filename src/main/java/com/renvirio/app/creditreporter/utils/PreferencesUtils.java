@@ -40,7 +40,7 @@ public class PreferencesUtils {
     }
 
     public static boolean getAcceptedTos(String email, Context context) {
-        return false;
+        return getBoolean(md5(email), context);
     }
 
     public static void setAcceptedTos(String email, Context context) {

@@ -17,6 +17,7 @@ import com.renvirio.app.creditreporter.utils.Utils;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * Base for the app's fragments. It gives toasts, the business info bar and New Relic app-state
@@ -25,6 +26,10 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 @Instrumented
 public abstract class BaseFragment extends Fragment implements TraceFieldInterface{
 	protected Handler handler;
+
+	@Override
+	public void _nr_setTrace(Trace trace) {
+	}
 
 	@Override
 	public void onAttach(Activity activity) {
