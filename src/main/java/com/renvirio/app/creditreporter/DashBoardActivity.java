@@ -53,7 +53,12 @@ public class DashBoardActivity extends BaseActivity {
     private BroadcastReceiver showAlertsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showAlerts();
+            String duns = intent.getStringExtra(DUNS);
+            if (entitlement == null || duns == null || "DUNS_NULL".equals(duns) || duns.equals(entitlement.getBusiness().getDuns())) {
+                showAlerts();
+            } else {
+                startActivity(new Intent(context, DashBoardActivity.class).putExtra(DUNS, duns).putExtra(SHOW_ALERTS, true));
+            }
         }
     };
 
@@ -208,6 +213,9 @@ public class DashBoardActivity extends BaseActivity {
             if (result != null) {
                 entitlement = result;
                 initPager();
+                if (getIntent().getBooleanExtra(SHOW_ALERTS, false)) {
+                    showAlerts();
+                }
             }
         }
     }
