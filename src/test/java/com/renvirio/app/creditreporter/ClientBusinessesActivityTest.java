@@ -23,12 +23,13 @@ public class ClientBusinessesActivityTest extends AppTestCase {
     @Test
     public void listsBusinessesAndOpensDashboardSettingsAndSearch() throws Exception {
         signIn();
+        server.entitlement(EMAIL, BLUE_HARBOR_DUNS).getAsJsonObject("_business").remove("_city");
         ClientBusinessesActivity activity = Robolectric.buildActivity(ClientBusinessesActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.businesses_list);
         waitForRows(list, 2);
         assertEquals("Acme Widgets Inc\n1200 Market St\nSan Francisco, CA 94103\nCreditSignal\nRemove\nGo to dashboard\n",
                 texts(list.getChildAt(0)));
-        assertTrue(texts(list.getChildAt(1)).startsWith("Blue Harbor Foods LLC\n77 Lake Shore Dr\nChicago, IL 60611\nCreditSignal\n"));
+        assertTrue(texts(list.getChildAt(1)).startsWith("Blue Harbor Foods LLC\n77 Lake Shore Dr\nIL 60611\nCreditSignal\n"));
 
         list.getChildAt(1).findViewById(R.id.go_to_dashboard).performClick();
         Intent dashboard = shadowOf(activity).getNextStartedActivity();

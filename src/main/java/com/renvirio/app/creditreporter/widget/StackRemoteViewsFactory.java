@@ -75,7 +75,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             // With a city the line reads like "Austin, TX 78701".
             String cityStateFormat =
-                    business.getCity() != null ? "%s, %s %s" : "%s %s";
+                    business.getCity() != null ? "%s, %s %s" : "%s%s %s";
 
             rv.setTextViewText(R.id.item_name, business.getName());
             rv.setTextViewText(R.id.item_street,business.getAddress());
