@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvirio.app.creditreporter.service.RenviRioApiService;
@@ -47,7 +48,7 @@ public class BaseAsyncTaskTest extends AppTestCase {
     }
 
     @Test
-    public void expiredSessionSignsInAgainAndOtherFailuresShowGeneralError() throws Exception {
+    public void expiredSessionSignsInAgainOfflineShowsNoConnectionAndOtherFailuresShowGeneralError() throws Exception {
         PreferencesUtils.setUserTokenAndEmail("expired", EMAIL, app);
         final ClientBusinessesActivity activity = Robolectric.buildActivity(ClientBusinessesActivity.class).setup().get();
         waitUntil(activity::isFinishing);
@@ -58,9 +59,19 @@ public class BaseAsyncTaskTest extends AppTestCase {
         assertNoProgress();
 
         signIn();
+        System.setProperty("api.url", "http://127.0.0.1:1/v1/");
+        ClientBusinessesActivity failing = Robolectric.buildActivity(ClientBusinessesActivity.class).setup().get();
+        Dialog general = waitForDialog(null);
+        assertEquals(app.getString(R.string.general_error), dialogMessage(general));
+        assertFalse(failing.isFinishing());
+        assertNoProgress();
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ClientBusinessesActivity offline = Robolectric.buildActivity(ClientBusinessesActivity.class).setup().get();
-        assertEquals(app.getString(R.string.general_error), dialogMessage(waitForDialog(null)));
+        SignInActivity offline = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) offline.findViewById(R.id.email_field)).setText(EMAIL);
+        ((EditText) offline.findViewById(R.id.password_field)).setText(PASSWORD);
+        click(offline, R.id.sign_in_btn);
+        assertEquals(app.getString(R.string.service_unavailable), dialogMessage(waitForDialog(general)));
         assertFalse(offline.isFinishing());
         assertNoProgress();
     }

@@ -77,6 +77,8 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
             activity.finish();
         } else if (error instanceof ServiceMessageException) {
             MessageDialog.showMessage(activity, ((ServiceMessageException) error).getServiceMessage());
+        } else if (error != null && application.getString(R.string.service_unavailable).equals(error.getMessage())) {
+            MessageDialog.showMessage(activity, error.getMessage());
         } else if (error != null) {
             MessageDialog.showMessage(activity, R.string.general_error);
         } else {
