@@ -43,7 +43,8 @@ public class ApiStandIn {
             "pref_financial_stress_rating", "pref_supplier_evaluation_rating", "pref_dnb_rating", "pref_inquiry"};
     /** Search parameter -> business key. */
     private static final String[][] SEARCH = {{"duns", "_duns"}, {"name", "_name"}, {"state", "_state"},
-            {"address", "_address"}, {"city", "_city"}, {"zip", "_zip"}, {"phone", "_phoneNumber"}};
+            {"address", "_address"}, {"city", "_city"}, {"country", "_country"}, {"zip", "_zip"},
+            {"phone", "_phoneNumber"}};
     /** Trade POST parameter -> stored trade key. */
     private static final String[][] TRADE = {{"reference_first_name", "reference_contact_first_name"},
             {"reference_last_name", "reference_contact_last_name"},

@@ -14,6 +14,7 @@ import com.renvirio.app.creditreporter.service.BaseAsyncTask;
 import com.renvirio.app.creditreporter.service.RenviRioApiService;
 import com.renvirio.app.creditreporter.service.SettingsService;
 import com.renvirio.app.creditreporter.service.model.Preferences;
+import com.renvirio.app.creditreporter.ui.dialog.MessageDialog;
 import com.renvirio.app.creditreporter.utils.PreferencesUtils;
 import com.renvirio.app.creditreporter.utils.Utils;
 
@@ -41,8 +42,12 @@ public class SettingsActivity extends BaseActivity {
     private BroadcastReceiver savedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra(SettingsService.EXTENDED_DATA_STATUS, 0) == SettingsService.STATE_ACTION_SAVED) {
+            if (intent.getIntExtra(SettingsService.EXTENDED_DATA_STATUS, 0) == SettingsService.STATE_ACTION_SAVED
+                    || waitingForService) {
                 onPreferencesSaved();
+            } else {
+                onStopProgress();
+                MessageDialog.showMessage(SettingsActivity.this, R.string.general_error);
             }
         }
     };

@@ -23,6 +23,7 @@ import com.renvirio.app.creditreporter.service.model.Trade;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,6 +82,9 @@ public class AddTradeRefActivityTest extends AppTestCase {
         assertEquals(ACME_DUNS, trade.duns);
         type(trade, R.id.company_field, "cascade");
         pickState(trade, "Washington");
+        click(trade, R.id.country);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertEquals("United States", text(trade, R.id.country));
         click(trade, R.id.search_btn);
         pickFirst(trade);
         assertTrue(texts(trade.findViewById(R.id.content_frame)).contains("33-859-0217"));

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.renvirio.app.creditreporter.adapter.ScoresAdapter;
 import com.renvirio.app.creditreporter.adapter.ViewPagerAdapter;
 import com.renvirio.app.creditreporter.adapter.ViewPagerAdapter.Pages;
 import com.renvirio.app.creditreporter.service.AlertStatusService;
@@ -84,6 +88,23 @@ public class DashBoardActivityTest extends AppTestCase {
         assertTrue(texts(tap(scores, 4).getChildAt(4)).contains("had 4 inquiries"));
         assertTrue(texts(tap(scores, 5).getChildAt(5)).contains("has 0 special events"));
         assertEquals("90-day PAYDEX: 78", text(tap(scores, 0).getChildAt(0), R.id.day_paydex_score));
+
+        ScoresAdapter noScoresYet = new ScoresAdapter(dashboard);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < noScoresYet.getCount(); i++) {
+            rows.append(texts(noScoresYet.getView(i, null, scores)));
+        }
+        assertEquals("PAYDEX\nN/A\nCommercial Credit Score\nN/A\nFinancial Stress Score\nN/A\n"
+                + "Supplier Evaluation Risk\nN/A\nInquiries\nN/A\nSpecial Events\nN/A\n", rows.toString());
+        MeterView coded = new MeterView(dashboard);
+        MeterView inflated = LayoutInflater.from(dashboard).inflate(R.layout.scores_supplier_item, null)
+                .findViewById(R.id.meter_view);
+        inflated.setGrowStatus(-1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888));
+        for (MeterView meter : new MeterView[]{coded, inflated}) {
+            meter.layout(0, 0, 480, 200);
+            meter.draw(canvas);
+        }
     }
 
     @Test
@@ -146,6 +167,8 @@ public class DashBoardActivityTest extends AppTestCase {
     public void moreLoadsAboutUsAndSwitchesTermsToFrench() throws Exception {
         ListView more = list(open(Pages.More, ACME_DUNS), R.id.more_list);
         assertEquals("About Us\nTerms of Service\nPrivacy Policy\nContact Us\n", texts(more));
+        more.getAdapter().getView(3, null, more).findViewById(R.id.call_btn).performClick();
+        assertEquals(app.getString(R.string.call_now_message), dialogMessage(waitForDialog(null)));
         WebView about = tap(more, 0).getChildAt(0).findViewById(R.id.web_view);
         waitUntil(() -> shadowOf(about).getLastLoadData() != null);
         assertTrue(shadowOf(about).getLastLoadData().data.contains("About us"));

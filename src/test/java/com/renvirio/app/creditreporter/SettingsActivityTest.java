@@ -83,6 +83,12 @@ public class SettingsActivityTest extends AppTestCase {
         click(activity, R.id.save_btn);
         assertFalse(activity.isFinishing());
 
+        System.setProperty("api.url", "http://127.0.0.1:1/v1/");
+        runSave(shadowOf(app).getNextStartedService());
+        assertEquals(app.getString(R.string.general_error), dialogMessage(waitForDialog(null)));
+        assertFalse(activity.isFinishing());
+        System.setProperty("api.url", server.baseUrl());
+        click(activity, R.id.save_btn);
         runSave(shadowOf(app).getNextStartedService());
         waitUntil(activity::isFinishing);
         Preferences saved = api().getUserPreferences(app.getUserToken());

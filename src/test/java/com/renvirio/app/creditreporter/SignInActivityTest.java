@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -38,6 +39,8 @@ public class SignInActivityTest extends AppTestCase {
         Dialog tos = waitForDialog(null);
         assertEquals(app.getString(R.string.tos_message), dialogMessage(tos));
         assertNull(PreferencesUtils.getUserToken(app));
+        tos.onBackPressed();
+        assertTrue(tos.isShowing());
 
         tos.findViewById(R.id.right_button).performClick();
         assertReachesClientBusinesses(activity);

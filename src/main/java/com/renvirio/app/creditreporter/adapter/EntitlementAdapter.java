@@ -110,7 +110,7 @@ public class EntitlementAdapter extends BaseListAdapter {
         // With a city this gives "City, ST ZIP"; without one it drops the comma and gives "ST
         // ZIP". A null city or state becomes empty. For example, "Springfield", "IL", "62701"
         // gives "Springfield, IL 62701".
-        viewHolder.item_city.setText(String.format(business.getCity() != null ? "%s, %s %s" : "%s%s %s", Utils.nullToEmpty(business.getCity()), Utils.nullToEmpty(business.getState()), business.getZip()));
+        viewHolder.item_city.setText(String.format(business.getCity() != null ? "%s, %s %s" : "%s%s %s", Utils.nullToEmpty(business.getCity()), Utils.nullToEmpty(business.getState()), Utils.nullToEmpty(business.getZip())));
         viewHolder.productType.setText(entitlement.product.displayName);
         viewHolder.buttons_panel.setVisibility(View.VISIBLE);
 

@@ -114,10 +114,10 @@ public class MoreAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup adapterView) {
-        // A newly created view only gets its title. Expanded content is loaded only when an
-        // existing view is rebound below.
+        // A newly created view gets its title and the contact call button. Expanded content is
+        // loaded only when an existing view is rebound below.
         if (view == null) {
-            view = createView(position);
+            view = updateView(position, createView(position));
         } else {
             if (expandedPos == position) {
                 switch (getItemViewType(position)) {
@@ -200,7 +200,7 @@ public class MoreAdapter extends BaseAdapter {
             }
         });
 
-        // The call button is wired only on the rebind path. The lookup is null-checked before use.
+        // The call button is wired on both paths. The lookup is null-checked before use.
         if (position == CONTACT_US) {
             Button callBtn = (Button) Utils.findById(view, R.id.call_btn);
             if (callBtn != null) {

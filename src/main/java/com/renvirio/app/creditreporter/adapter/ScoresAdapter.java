@@ -364,7 +364,7 @@ public class ScoresAdapter extends BaseListAdapter {
 
             @Override
             public String getChangeIndicatorValue(BusinessScores businessScores) {
-                return businessScores.paydexScoreChangeIndicator;
+                return businessScores != null ? businessScores.paydexScoreChangeIndicator : null;
             }
         },
         Commercial(R.string.commercial_credit) {
@@ -386,7 +386,7 @@ public class ScoresAdapter extends BaseListAdapter {
 
             @Override
             public String getChangeIndicatorValue(BusinessScores businessScores) {
-                return businessScores.delinquencyPredictorScoreChangeIndicator;
+                return businessScores != null ? businessScores.delinquencyPredictorScoreChangeIndicator : null;
             }
         },
         Financial(R.string.financial_stress) {
@@ -407,7 +407,7 @@ public class ScoresAdapter extends BaseListAdapter {
 
             @Override
             public String getChangeIndicatorValue(BusinessScores businessScores) {
-                return businessScores.financialStressScoreChangeIndicator;
+                return businessScores != null ? businessScores.financialStressScoreChangeIndicator : null;
             }
         },
         Supplier(R.string.supplier_evaluation_risk) {
@@ -428,7 +428,7 @@ public class ScoresAdapter extends BaseListAdapter {
 
             @Override
             public String getChangeIndicatorValue(BusinessScores businessScores) {
-                return businessScores.supplierRiskScoreChangeIndicator;
+                return businessScores != null ? businessScores.supplierRiskScoreChangeIndicator : null;
             }
         },
         Inquiries(R.string.inquiries) {

@@ -77,7 +77,7 @@ public class IntentReceiver extends BaseIntentReceiver {
         }
 
         openNotification(context, duns);
-        return false;
+        return true;
     }
 
     @Override

@@ -328,6 +328,7 @@ public class RenviRioApiService {
         public String state;
         public String address;
         public String city;
+        public String country;
         public String zip;
         public String phone;
     }
@@ -351,6 +352,9 @@ public class RenviRioApiService {
         }
         if( searchParams.city!=null ) {
             reqParams.add("city", searchParams.city);
+        }
+        if( searchParams.country!=null ) {
+            reqParams.add("country", searchParams.country);
         }
         if( searchParams.zip!=null ) {
             reqParams.add("zip", searchParams.zip);

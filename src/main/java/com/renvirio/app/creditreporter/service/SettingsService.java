@@ -21,6 +21,7 @@ public class SettingsService extends IntentService {
     public static final String BROADCAST_ACTION = "com.renvirio.app.creditreporter.BROADCAST";
     public static final String EXTENDED_DATA_STATUS = "com.renvirio.app.creditreporter.STATUS";
     public static final int STATE_ACTION_SAVED = 2;
+    public static final int STATE_ACTION_FAILED = 3;
 
     public static final String PREFERENCES = "preferences";
 
@@ -34,6 +35,7 @@ public class SettingsService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Assigned on every intent, before broadcastIntentWithState uses it.
         broadcaster = LocalBroadcastManager.getInstance(this);
+        int status = STATE_ACTION_SAVED;
 
         Bundle extras = intent.getExtras();
         if (extras != null) {
@@ -49,14 +51,15 @@ public class SettingsService extends IntentService {
                     service.postUserPreferences(app.getUserToken(), preferences);
                 } catch (Exception e) {
                     Log.e("renvirio", "can't save settings", e);
+                    status = STATE_ACTION_FAILED;
                 }
                 Log.d("renvirio", "settings saved");
             }
         }
 
-        // Sent on every path, including missing extras, null preferences and a thrown post, so
-        // receivers always get STATE_ACTION_SAVED.
-        broadcastIntentWithState(STATE_ACTION_SAVED);
+        // Sent on every path: a thrown post gives STATE_ACTION_FAILED, every other path, including
+        // missing extras and null preferences, STATE_ACTION_SAVED.
+        broadcastIntentWithState(status);
     }
 
     private void broadcastIntentWithState(int status) {

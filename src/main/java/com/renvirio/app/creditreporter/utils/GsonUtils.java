@@ -111,7 +111,7 @@ public class GsonUtils {
         }
         // Joins every error entry, then every detail entry, one per line, and drops the final
         // newline: error ["a"] and detail ["b"] give "a\nb".
-        return msg.toString().substring(0, msg.length() - NEW_LINE.length());
+        return msg.length() == 0 ? "" : msg.toString().substring(0, msg.length() - NEW_LINE.length());
     }
 
     /**

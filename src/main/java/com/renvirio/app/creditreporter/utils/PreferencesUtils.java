@@ -73,7 +73,7 @@ public class PreferencesUtils {
         String s1 = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(s.getBytes(), 0, s.length());
+            digest.update(s.getBytes());
             // BigInteger drops leading zero digits, so the hex string can be shorter than 32
             // characters. The result is "" if MD5 is unavailable.
             s1 = new BigInteger(1, digest.digest()).toString(16);

@@ -70,7 +70,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             String paramValues[] = {
                     Utils.nullToEmpty(business.getCity()),
                     Utils.nullToEmpty(business.getState()),
-                    business.getZip(),
+                    Utils.nullToEmpty(business.getZip()),
             };
 
             // With a city the line reads like "Austin, TX 78701".

@@ -84,12 +84,13 @@ public class MessageDialog extends AlertDialog implements HasOnOkButtonClickEven
         this.onOkButtonClickEvent = onOkBtnClickEvent;
 
         // okBtn exists only after onCreate, which show() triggers. The replacement listener runs
-        // the event and does not dismiss.
+        // the event and then dismisses.
         if (okBtn != null && onOkBtnClickEvent != null) {
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MessageDialog.this.onOkButtonClickEvent.run();
+                    MessageDialog.this.dismiss();
                 }
             });
         }

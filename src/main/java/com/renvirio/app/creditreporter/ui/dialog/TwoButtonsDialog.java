@@ -108,7 +108,7 @@ public class TwoButtonsDialog extends AlertDialog {
 
     @Override
     public void show() {
-        // The flag is read here because the setCancelable override below only records it.
+        // The recorded flag also decides whether an outside touch cancels the dialog.
         setCancelable(isCancelable);
         setCanceledOnTouchOutside(isCancelable);
         super.show();
@@ -118,12 +118,13 @@ public class TwoButtonsDialog extends AlertDialog {
         this.onLeftButtonClickEvent = onLeftBtnClickEvent;
 
         // After onCreate this replaces the listener above; the replacement runs the event directly
-        // and does not dismiss.
+        // and then dismisses.
         if (leftBtn != null && onLeftBtnClickEvent != null) {
             leftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TwoButtonsDialog.this.onLeftButtonClickEvent.run();
+                    TwoButtonsDialog.this.dismiss();
                 }
             });
         }
@@ -136,6 +137,7 @@ public class TwoButtonsDialog extends AlertDialog {
                 @Override
                 public void onClick(View view) {
                     TwoButtonsDialog.this.onRightButtonClickEvent.run();
+                    TwoButtonsDialog.this.dismiss();
                 }
             });
         }
@@ -144,6 +146,7 @@ public class TwoButtonsDialog extends AlertDialog {
     @Override
     public void setCancelable(boolean cancelable) {
         this.isCancelable = cancelable;
+        super.setCancelable(cancelable);
     }
 
 }

@@ -181,7 +181,7 @@ public class ActionsSearchFragment extends BaseFragment {
             RenviRioApiService.BusinessSearchParams params = new RenviRioApiService.BusinessSearchParams();
             params.name = Utils.getValueOrNull(company_field);
             params.state = statesAdapter.getStateKeyItem(selectedStateIndex);
-            params.city = countryAdapter.getStateKeyItem(selectedCountryStateIndex);
+            params.country = countryAdapter.getStateKeyItem(selectedCountryStateIndex);
             params.zip = Utils.getValueOrNull(zip_code);
             params.phone = Utils.getValueOrNull(phone_field);
             params.duns = Utils.getValueOrNull(duns_field);

@@ -53,6 +53,7 @@ public class MeterView extends View {
 
     public MeterView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public MeterView(Context context, AttributeSet attrs) {
@@ -142,6 +143,8 @@ public class MeterView extends View {
         // All positions are fractions of the view height, e.g. height 200 gives a 70 px score
         // whose label is 14 px high at baseline y 11.
         final int textSize = (int) (getHeight() * 0.35);
+        // Until updateMeter gives a hint, the score value itself is shown.
+        final String scoreHint = this.scoreHint != null ? this.scoreHint : Integer.toString(scoreValue);
         centerAlignedText.setTextSize(textSize);
         centerAlignedTextGray.setTextSize(textSize / 5);
         canvas.drawText(scoreHint, getWidth() / 2,
@@ -205,6 +208,8 @@ public class MeterView extends View {
         centerAlignedTextGray.setTextSize(textSize);
         leftAlignedText.setTextSize(textSize);
         rightAlignedText.setTextSize(textSize);
+        leftAlignedText.setColor(grayColor);
+        rightAlignedText.setColor(grayColor);
 
         if (midMeterHint != null) {
             canvas.drawText(midMeterHint, getWidth() / 2,
@@ -219,7 +224,7 @@ public class MeterView extends View {
                     endPos + textSize + textSize, rightAlignedText);
         }
 
-        // The colour is changed after the hints are drawn and stays on the Paint for later frames.
+        // The hints are drawn gray on every frame, the scale values black.
         leftAlignedText.setColor(Color.BLACK);
         rightAlignedText.setColor(Color.BLACK);
         canvas.drawText(leftScaleValue + "", padding,
@@ -339,6 +344,7 @@ public class MeterView extends View {
 
     public void setGrowStatus(int growStatus) {
         this.growStatus = growStatus;
+        updateGrowStatusIcon();
         invalidate();
     }
 

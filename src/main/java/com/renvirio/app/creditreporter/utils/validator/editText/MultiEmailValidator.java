@@ -23,9 +23,7 @@ public class MultiEmailValidator extends AbstractValidator {
 	public boolean isValid(final String value) {
 		if (value.length() > 0) {
 			String[] emails = value.toString().split("[,]");
-			if (emails.length > 1) {
-				mErrorMessage = R.string.validator_emails;
-			}
+			mErrorMessage = emails.length > 1 ? R.string.validator_emails : R.string.validator_email;
 			for (String email : emails) {
 				boolean matchFound = false;
 				boolean result = true;
