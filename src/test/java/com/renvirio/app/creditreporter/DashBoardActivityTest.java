@@ -89,13 +89,17 @@ public class DashBoardActivityTest extends AppTestCase {
         assertTrue(texts(tap(scores, 5).getChildAt(5)).contains("has 0 special events"));
         assertEquals("90-day PAYDEX: 78", text(tap(scores, 0).getChildAt(0), R.id.day_paydex_score));
 
-        ScoresAdapter noScoresYet = new ScoresAdapter(dashboard);
+        ScoresAdapter adapter = new ScoresAdapter(dashboard);
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < noScoresYet.getCount(); i++) {
-            rows.append(texts(noScoresYet.getView(i, null, scores)));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.append(texts(adapter.getView(i, null, scores)));
         }
         assertEquals("PAYDEX\nN/A\nCommercial Credit Score\nN/A\nFinancial Stress Score\nN/A\n"
                 + "Supplier Evaluation Risk\nN/A\nInquiries\nN/A\nSpecial Events\nN/A\n", rows.toString());
+        dashboard.businessScores.paydexScoreChangeIndicator = null;
+        adapter.setBusinessScores(dashboard.businessScores);
+        adapter.getView(0, null, scores).performClick();
+        assertEquals(80, ((MeterView) adapter.getView(0, null, scores).findViewById(R.id.meter_view)).getScoreValue());
         MeterView coded = new MeterView(dashboard);
         MeterView inflated = LayoutInflater.from(dashboard).inflate(R.layout.scores_supplier_item, null)
                 .findViewById(R.id.meter_view);

@@ -111,7 +111,7 @@ public class ScoresAdapter extends BaseListAdapter {
                     TextView paydex_text = (TextView) Utils.findById(ret, R.id.paydex_text);
                     paydex_text.setText(businessScores.paydexText);
 
-                    meter.updateMeter(scoresItem.getScore(businessScores), scoresItem.getChangeIndicator(businessScores));
+                    meter.updateMeter(scoresItem.getScore(businessScores), Utils.nullToZero(scoresItem.getChangeIndicator(businessScores)));
                 }
                 break;
             }
@@ -131,7 +131,7 @@ public class ScoresAdapter extends BaseListAdapter {
                     // Commercial and Financial drive the meter by class, and pass the raw score
                     // string along.
                     meter.updateMeter(Utils.integerOrNull(businessScores.delinquencyPredictorClass),
-                            Utils.integerOrNull(businessScores.delinquencyPredictorScoreChangeIndicator), businessScores.delinquencyPredictorScore);
+                            Utils.nullToZero(Utils.integerOrNull(businessScores.delinquencyPredictorScoreChangeIndicator)), businessScores.delinquencyPredictorScore);
                     meter.setClassHint(businessScores.delinquencyPredictorClass);
                 }
                 break;
@@ -151,7 +151,7 @@ public class ScoresAdapter extends BaseListAdapter {
                     }
 
                     meter.updateMeter(Utils.integerOrNull(businessScores.financialStressClass),
-                            Utils.integerOrNull(businessScores.financialStressScoreChangeIndicator), businessScores.financialStressScore
+                            Utils.nullToZero(Utils.integerOrNull(businessScores.financialStressScoreChangeIndicator)), businessScores.financialStressScore
                     );
 
                     meter.setClassHint(businessScores.financialStressClass);
@@ -167,7 +167,7 @@ public class ScoresAdapter extends BaseListAdapter {
                         supplier_risk_text.setText(businessScores.supplierRiskText);
                     }
 
-                    meter.updateMeter(Utils.integerOrNull(businessScores.supplierRiskScore), Utils.integerOrNull(businessScores.supplierRiskScoreChangeIndicator));
+                    meter.updateMeter(Utils.integerOrNull(businessScores.supplierRiskScore), Utils.nullToZero(Utils.integerOrNull(businessScores.supplierRiskScoreChangeIndicator)));
                 }
                 break;
             }
