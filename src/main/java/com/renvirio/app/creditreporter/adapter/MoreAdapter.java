@@ -202,7 +202,7 @@ public class MoreAdapter extends BaseAdapter {
 
         // The call button is wired on both paths. The lookup is null-checked before use.
         if (position == CONTACT_US) {
-            Button callBtn = (Button) Utils.findById(view, R.id.call_btn);
+            Button callBtn = Utils.findById(view, R.id.call_btn);
             if (callBtn != null) {
                 callBtn.setOnClickListener(
                     new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class MoreAdapter extends BaseAdapter {
 
     private void createWebView(int position, View view) {
         if (expandedPos == position) {
-            final WebView webView = (WebView) Utils.findById(view, R.id.web_view);
+            final WebView webView = Utils.findById(view, R.id.web_view);
             webView.setVisibility(View.VISIBLE);
             // Links open in the external browser, and returning true keeps the WebView on its
             // page. When a page finishes, the context's progress indicator stops, so the context

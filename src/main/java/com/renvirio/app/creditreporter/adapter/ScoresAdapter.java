@@ -101,14 +101,14 @@ public class ScoresAdapter extends BaseListAdapter {
             // equal to ordinal() + 1 or the detailed layouts stop matching.
             case ScoresItems.PayDex_ID: {
                 ret = layoutInflater.inflate(R.layout.scores_paydex_item, null);
-                MeterView meter = (MeterView) Utils.findById(ret, R.id.meter_view);
+                MeterView meter = Utils.findById(ret, R.id.meter_view);
                 // Without scores the meter is left as inflated.
                 if (businessScores != null) {
-                    TextView day_paydex_score = (TextView) Utils.findById(ret, R.id.day_paydex_score);
+                    TextView day_paydex_score = Utils.findById(ret, R.id.day_paydex_score);
                     day_paydex_score.setText(String.format(context.getString(R.string.day_paydex_score),
                             Utils.integerOrNull(businessScores.dayPaydexScore)));
 
-                    TextView paydex_text = (TextView) Utils.findById(ret, R.id.paydex_text);
+                    TextView paydex_text = Utils.findById(ret, R.id.paydex_text);
                     paydex_text.setText(businessScores.paydexText);
 
                     meter.updateMeter(scoresItem.getScore(businessScores), Utils.nullToZero(scoresItem.getChangeIndicator(businessScores)));
@@ -117,14 +117,14 @@ public class ScoresAdapter extends BaseListAdapter {
             }
             case ScoresItems.Commercial_ID: {
                 ret = layoutInflater.inflate(R.layout.scores_commercial_item, null);
-                MeterView meter = (MeterView) Utils.findById(ret, R.id.meter_view);
+                MeterView meter = Utils.findById(ret, R.id.meter_view);
                 if (businessScores != null) {
-                    TextView delinquency_predictor_percentile = (TextView) Utils.findById(ret, R.id.delinquency_predictor_percentile);
+                    TextView delinquency_predictor_percentile = Utils.findById(ret, R.id.delinquency_predictor_percentile);
                     delinquency_predictor_percentile.setText(String.format(context.getString(R.string.delinquency_predictor_percentile),
                             businessScores.delinquencyPredictorPercentile));
 
                     if (businessScores.delinquencyPredictorText != null) {
-                        TextView delinquency_predictor_text = (TextView) Utils.findById(ret, R.id.delinquency_predictor_text);
+                        TextView delinquency_predictor_text = Utils.findById(ret, R.id.delinquency_predictor_text);
                         delinquency_predictor_text.setText(businessScores.delinquencyPredictorText);
                     }
 
@@ -139,14 +139,14 @@ public class ScoresAdapter extends BaseListAdapter {
             case ScoresItems.Financial_ID: {
                 ret = layoutInflater.inflate(R.layout.scores_financial_item, null);
 
-                MeterView meter = (MeterView) Utils.findById(ret, R.id.meter_view);
+                MeterView meter = Utils.findById(ret, R.id.meter_view);
                 if (businessScores != null) {
-                    TextView financial_stress_national_percentile = (TextView) Utils.findById(ret, R.id.financial_stress_national_percentile);
+                    TextView financial_stress_national_percentile = Utils.findById(ret, R.id.financial_stress_national_percentile);
                     financial_stress_national_percentile.setText(String.format(context.getString(R.string.financial_stress_national_percentile),
                             businessScores.financialStressNationalPercentile));
 
                     if (businessScores.financialStressText != null) {
-                        TextView financial_stress_text = (TextView) Utils.findById(ret, R.id.financial_stress_text);
+                        TextView financial_stress_text = Utils.findById(ret, R.id.financial_stress_text);
                         financial_stress_text.setText(businessScores.financialStressText);
                     }
 
@@ -160,10 +160,10 @@ public class ScoresAdapter extends BaseListAdapter {
             }
             case ScoresItems.Supplier_ID: {
                 ret = layoutInflater.inflate(R.layout.scores_supplier_item, null);
-                MeterView meter = (MeterView) Utils.findById(ret, R.id.meter_view);
+                MeterView meter = Utils.findById(ret, R.id.meter_view);
                 if (businessScores != null) {
                     if (businessScores.supplierRiskText != null) {
-                        TextView supplier_risk_text = (TextView) Utils.findById(ret, R.id.supplier_risk_text);
+                        TextView supplier_risk_text = Utils.findById(ret, R.id.supplier_risk_text);
                         supplier_risk_text.setText(businessScores.supplierRiskText);
                     }
 
@@ -177,7 +177,7 @@ public class ScoresAdapter extends BaseListAdapter {
                 break;
         }
 
-        TextView businessName = (TextView) Utils.findById(ret, R.id.business_name);
+        TextView businessName = Utils.findById(ret, R.id.business_name);
 
         // Only layouts that contain a business_name view get the item's title.
         if (businessName != null && scoresItem.resourceId > 0) {
@@ -198,7 +198,7 @@ public class ScoresAdapter extends BaseListAdapter {
             }
         });
 
-        Button callBtn = (Button) Utils.findById(ret, R.id.call_btn);
+        Button callBtn = Utils.findById(ret, R.id.call_btn);
         if (callBtn != null) {
             callBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -230,7 +230,7 @@ public class ScoresAdapter extends BaseListAdapter {
             initTitleView(position, scoresItems, ret);
         }
 
-        TextView desc = (TextView) Utils.findById(ret, R.id.description);
+        TextView desc = Utils.findById(ret, R.id.description);
 
         // positions 4 and 5 are the Inquiries and Special items
         if (position == 4 || position == 5) {
@@ -250,7 +250,7 @@ public class ScoresAdapter extends BaseListAdapter {
             desc.setText(Html.fromHtml(descriptions[position]));
         }
 
-        Button callBtn = (Button) Utils.findById(ret, R.id.call_btn);
+        Button callBtn = Utils.findById(ret, R.id.call_btn);
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,10 +272,10 @@ public class ScoresAdapter extends BaseListAdapter {
      * replaces the score.
      */
     private void initTitleView(final int position, ScoresItems scoresItems, View ret) {
-        TextView name = (TextView) Utils.findById(ret, R.id.name);
+        TextView name = Utils.findById(ret, R.id.name);
         name.setText(scoresItems.getName(context));
 
-        TextView score = (TextView) Utils.findById(ret, R.id.score);
+        TextView score = Utils.findById(ret, R.id.score);
         String scoreText = scoresItems.getScoreValue(businessScores);
         if (isTitleWithStringIndicator(scoreText, scoresItems.getChangeIndicator(businessScores))) {
             initTitleWithStringIndicator(scoresItems, ret, score);
@@ -310,7 +310,7 @@ public class ScoresAdapter extends BaseListAdapter {
     private void initTitleWithStringIndicator(ScoresItems scoresItems, View ret, TextView score) {
         score.setVisibility(View.GONE);
 
-        TextView no_change_label = (TextView) Utils.findById(ret, R.id.no_change_label);
+        TextView no_change_label = Utils.findById(ret, R.id.no_change_label);
         no_change_label.setVisibility(View.VISIBLE);
 
         String changeIndicatorValue = scoresItems.getChangeIndicatorValue(businessScores);
@@ -533,9 +533,9 @@ public class ScoresAdapter extends BaseListAdapter {
          * leave visibility as inflated. The minus icon is never made visible here.
          */
         public void showArrow(View view, BusinessScores businessScores) {
-            ImageView down_icon = (ImageView) Utils.findById(view, R.id.down_icon);
-            ImageView up_icon = (ImageView) Utils.findById(view, R.id.up_icon);
-            ImageView minus_icon = (ImageView) Utils.findById(view, R.id.minus_icon);
+            ImageView down_icon = Utils.findById(view, R.id.down_icon);
+            ImageView up_icon = Utils.findById(view, R.id.up_icon);
+            ImageView minus_icon = Utils.findById(view, R.id.minus_icon);
 
             if (getChangeIndicator(businessScores) == null) {
                 down_icon.setVisibility(View.GONE);

@@ -106,13 +106,13 @@ public class SearchResultAdapter extends BaseListAdapter {
         TextView productType;
 
         ViewHolder(View view) {
-            container_item_view = (View) Utils.findById(view,
+            container_item_view = Utils.findById(view,
                     R.id.container_item_view);
-            item_view = (View) Utils.findById(view, R.id.item_view);
-            item_name = (TextView) Utils.findById(view, R.id.item_name);
-            item_street = (TextView) Utils.findById(view, R.id.item_street);
-            item_city = (TextView) Utils.findById(view, R.id.item_city);
-            productType = (TextView) Utils.findById(view, R.id.product_type);
+            item_view = Utils.findById(view, R.id.item_view);
+            item_name = Utils.findById(view, R.id.item_name);
+            item_street = Utils.findById(view, R.id.item_street);
+            item_city = Utils.findById(view, R.id.item_city);
+            productType = Utils.findById(view, R.id.product_type);
         }
     }
 

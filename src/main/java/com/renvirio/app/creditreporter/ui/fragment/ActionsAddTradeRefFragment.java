@@ -53,15 +53,15 @@ public class ActionsAddTradeRefFragment extends BaseFragment {
         contentView = inflater.inflate(R.layout.actions_add_trade_reference, container, false);
         initBusinessInfoBar(contentView, parentBusinessInfo);
 
-        account_num           = (EditText) Utils.findById(contentView, R.id.account_num);
-        first_name            = (EditText) Utils.findById(contentView, R.id.first_name);
-        last_name             = (EditText) Utils.findById(contentView, R.id.last_name);
-        work_email            = (EditText) Utils.findById(contentView, R.id.work_email);
-        work_phone_number     = (EditText) Utils.findById(contentView, R.id.work_phone_number);
-        mobile_phone_number   = (EditText) Utils.findById(contentView, R.id.mobile_phone_number);
-        work_fax_number       = (EditText) Utils.findById(contentView, R.id.work_fax_number);
+        account_num           = Utils.findById(contentView, R.id.account_num);
+        first_name            = Utils.findById(contentView, R.id.first_name);
+        last_name             = Utils.findById(contentView, R.id.last_name);
+        work_email            = Utils.findById(contentView, R.id.work_email);
+        work_phone_number     = Utils.findById(contentView, R.id.work_phone_number);
+        mobile_phone_number   = Utils.findById(contentView, R.id.mobile_phone_number);
+        work_fax_number       = Utils.findById(contentView, R.id.work_fax_number);
 
-        mr_mrs = (Spinner) Utils.findById(contentView, R.id.mr_mrs);
+        mr_mrs = Utils.findById(contentView, R.id.mr_mrs);
         ArrayAdapter<CharSequence> mr_mrsAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.mr_mrs,
                 R.layout.spinner_dropdown_item);
         mr_mrs.setAdapter(mr_mrsAdapter);
@@ -69,13 +69,13 @@ public class ActionsAddTradeRefFragment extends BaseFragment {
         // picks one.
         mr_mrs.setSelection(0);
 
-        pref_method_of_contact = (Spinner) Utils.findById(contentView, R.id.pref_method_of_contact);
+        pref_method_of_contact = Utils.findById(contentView, R.id.pref_method_of_contact);
         ArrayAdapter<CharSequence> contact_methodsAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.contact_methods,
                 R.layout.spinner_dropdown_item);
         pref_method_of_contact.setAdapter(contact_methodsAdapter);
         pref_method_of_contact.setSelection(0);
 
-        back_btn = (Button) Utils.findById(contentView, R.id.back_btn);
+        back_btn = Utils.findById(contentView, R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class ActionsAddTradeRefFragment extends BaseFragment {
             }
         });
 
-        submit_btn = (Button) Utils.findById(contentView, R.id.submit_btn);
+        submit_btn = Utils.findById(contentView, R.id.submit_btn);
         submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -72,18 +72,18 @@ public class ActionsFragment extends TabBaseFragment {
         this.inflater = inflater;
 
         initBusinessInfoBar(contentView);
-        scroll_view = (ScrollView) Utils.findById(contentView, R.id.scroll_view);
+        scroll_view = Utils.findById(contentView, R.id.scroll_view);
 
-        reference_history_list = (LinearLayout) Utils.findById(contentView, R.id.reference_history_list);
+        reference_history_list = Utils.findById(contentView, R.id.reference_history_list);
 
-        trade_reference_header = (LinearLayout) Utils.findById(contentView, R.id.trade_reference_header);
-        trade_reference_header_items = (LinearLayout) Utils.findById(contentView, R.id.trade_reference_header_items);
-        trade_reference_history_table = (LinearLayout) Utils.findById(contentView, R.id.trade_reference_history_table);
+        trade_reference_header = Utils.findById(contentView, R.id.trade_reference_header);
+        trade_reference_header_items = Utils.findById(contentView, R.id.trade_reference_header_items);
+        trade_reference_history_table = Utils.findById(contentView, R.id.trade_reference_history_table);
 
-        total_actions = (TextView) Utils.findById(contentView, R.id.total_actions);
-        pending_actions = (TextView) Utils.findById(contentView, R.id.pending_actions);
-        used_actions = (TextView) Utils.findById(contentView, R.id.used_actions);
-        available_actions = (TextView) Utils.findById(contentView, R.id.available_actions);
+        total_actions = Utils.findById(contentView, R.id.total_actions);
+        pending_actions = Utils.findById(contentView, R.id.pending_actions);
+        used_actions = Utils.findById(contentView, R.id.used_actions);
+        available_actions = Utils.findById(contentView, R.id.available_actions);
 
         // Makes the first refresh after the view is built also refresh the entitlement, so the
         // counters and upgrade checks read current product data.
@@ -114,7 +114,7 @@ public class ActionsFragment extends TabBaseFragment {
                 break;
         }
 
-        add_trade_ref = (Button) Utils.findById(contentView, R.id.add_trade_ref);
+        add_trade_ref = Utils.findById(contentView, R.id.add_trade_ref);
         add_trade_ref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class ActionsFragment extends TabBaseFragment {
         for(String title: trade_reference_titles) {
             View view = inflater.inflate(R.layout.trade_reference_header_item, null);
 
-            TextView text = (TextView)Utils.findById(view, R.id.text);
+            TextView text = Utils.findById(view, R.id.text);
             text.setText(title);
             trade_reference_header_items.addView(view);
         }

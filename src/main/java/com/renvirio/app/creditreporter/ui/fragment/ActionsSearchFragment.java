@@ -55,11 +55,11 @@ public class ActionsSearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.actions_search, container, false);
 
-        phone_field = (EditText) Utils.findById(contentView, R.id.phone_field);
+        phone_field = Utils.findById(contentView, R.id.phone_field);
 
-        duns_field = (EditText) Utils.findById(contentView, R.id.duns_field);
+        duns_field = Utils.findById(contentView, R.id.duns_field);
 
-        state = (TextView)Utils.findById(contentView, R.id.state);
+        state = Utils.findById(contentView, R.id.state);
         statesAdapter = new KeyValueAdapter(getActivity(), R.layout.spinner_dropdown_item, R.array.statesKey, R.array.states);
         statesAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         state.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class ActionsSearchFragment extends BaseFragment {
             }
         });
 
-        country = (TextView)Utils.findById(contentView, R.id.country);
+        country = Utils.findById(contentView, R.id.country);
         countryAdapter = new KeyValueAdapter(getActivity(), R.layout.spinner_dropdown_item, R.array.countriesKey, R.array.countries);
         countryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         country.setOnClickListener(new View.OnClickListener() {
@@ -101,11 +101,11 @@ public class ActionsSearchFragment extends BaseFragment {
             }
         });
 
-        company_field = (EditText)Utils.findById(contentView, R.id.company_field);
+        company_field = Utils.findById(contentView, R.id.company_field);
 
-        zip_code = (EditText)Utils.findById(contentView, R.id.zip_code);
+        zip_code = Utils.findById(contentView, R.id.zip_code);
 
-        search_btn = (Button)Utils.findById(contentView, R.id.search_btn);
+        search_btn = Utils.findById(contentView, R.id.search_btn);
         search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class ActionsSearchResultsFragment extends BaseFragment implements Search
                 Type collectionType = new TypeToken<List<Business>>() {
                 }.getType();
                 try {
-                    businessList = (List<Business>) GsonUtils.parseJson(GsonUtils.createGson(),
+                    businessList = GsonUtils.parseJson(GsonUtils.createGson(),
                             business, collectionType);
                 } catch (Exception e) {
                     ExceptionLoggerUtils.sendException(getActivity(),e);
@@ -104,7 +104,7 @@ public class ActionsSearchResultsFragment extends BaseFragment implements Search
     private View initResultView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.actions_search_results, container, false);
 
-        ListView search_result_list = (ListView)Utils.findById(rootView, R.id.search_result_list);
+        ListView search_result_list = Utils.findById(rootView, R.id.search_result_list);
 
         SearchResultAdapter searchResultAdapter = new SearchResultAdapter(getActivity(), businessList);
         searchResultAdapter.setOnBusinessSelectedListener(this);
@@ -117,7 +117,7 @@ public class ActionsSearchResultsFragment extends BaseFragment implements Search
     private View initNoResultView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.actions_search_no_results, container, false);
 
-        Button cant_find_business = (Button)Utils.findById(rootView, R.id.cant_find_business);
+        Button cant_find_business = Utils.findById(rootView, R.id.cant_find_business);
         cant_find_business.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ class StateItemClickListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.fragment.state.setText((CharSequence) parent.fragment.statesAdapter.getItem(which));
+        parent.fragment.state.setText(parent.fragment.statesAdapter.getItem(which));
         parent.fragment.statesAdapter.setSelection(which);
         parent.fragment.selectedStateIndex = which;
         dialog.dismiss();
