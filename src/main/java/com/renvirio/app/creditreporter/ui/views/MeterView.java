@@ -112,18 +112,17 @@ public class MeterView extends View {
         if (attrs != null) {
             arr = getContext().obtainStyledAttributes(attrs, R.styleable.MeterView);
 
-            // Indices follow the attribute order in R.styleable.MeterView. When the view comes
-            // from XML, growStatus falls back to 0 here, not to the field's 1.
-            leftScaleValue = arr.getInt(0, 0);
-            rightScaleValue = arr.getInt(1, 100);
+            // When the view comes from XML, growStatus falls back to 0 here, not to the field's 1.
+            leftScaleValue = arr.getInt(R.styleable.MeterView_leftScaleValue, 0);
+            rightScaleValue = arr.getInt(R.styleable.MeterView_rightScaleValue, 100);
             // TypedArray.getString returns null for an absent attribute, and a null hint is
             // skipped when drawing.
-            rightMeterHint = arr.getString(2);
-            midMeterHint = arr.getString(3);
-            leftMeterHint = arr.getString(4);
+            rightMeterHint = arr.getString(R.styleable.MeterView_rightMeterHint);
+            midMeterHint = arr.getString(R.styleable.MeterView_midMeterHint);
+            leftMeterHint = arr.getString(R.styleable.MeterView_leftMeterHint);
 
-            scoreValue = arr.getInt(5, 0);
-            growStatus = arr.getInt(6, 0);
+            scoreValue = arr.getInt(R.styleable.MeterView_scoreValue, 0);
+            growStatus = arr.getInt(R.styleable.MeterView_growStatus, 0);
             arr.recycle();
         }
     }
@@ -184,7 +183,6 @@ public class MeterView extends View {
         final int endPos = (int) (height * 0.7);
         final int padding = (int) ((endPos - startPos) * 0.6);
 
-        final int i = endPos - startPos;
         final int meterWidth = getWidth() - padding * 2;
         final int delimWidth = meterWidth / 10;
 
@@ -199,9 +197,9 @@ public class MeterView extends View {
         int strokeWidthOffset = 2;
         // Nine lines split the bar into ten segments. Integer division can leave the last segment
         // a little wider.
-        for (int i1 = 1; i1 < 10; i1++) {
-            canvas.drawLine(i1 * delimWidth + padding + strokeWidthOffset, startPos, i1 * delimWidth + padding
-                    + + strokeWidthOffset, endPos, meterStroke);
+        for (int i = 1; i < 10; i++) {
+            canvas.drawLine(i * delimWidth + padding + strokeWidthOffset, startPos, i * delimWidth + padding
+                    + strokeWidthOffset, endPos, meterStroke);
         }
 
         final int textSize = (int) (getHeight() * 0.08);
