@@ -2,7 +2,6 @@ package com.renvirio.app.creditreporter.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -277,14 +276,8 @@ public class MoreAdapter extends BaseAdapter {
             webView.loadData(content, "text/html", "utf-8");
         }
         else {
-            GetContentTask getContentTask = new GetContentTask(webView, contentType, language);
-            Void[] params = new Void[0];
-            if (!(getContentTask instanceof AsyncTask)) {
-                getContentTask.execute(params);
-            } else {
-                // The task runs through the New Relic instrumentation whenever it is an AsyncTask.
-                AsyncTaskInstrumentation.execute((AsyncTask) getContentTask, params);
-            }
+            // The task runs through the New Relic instrumentation.
+            AsyncTaskInstrumentation.execute(new GetContentTask(webView, contentType, language));
         }
     }
 

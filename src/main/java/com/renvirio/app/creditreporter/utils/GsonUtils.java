@@ -40,16 +40,11 @@ public class GsonUtils {
             throw new ServiceUnknownException("Empty json");
         }
         try {
-            T result;
-            if (!(gson instanceof Gson)) {
-                result = gson.fromJson(json, myType);
-            } else {
-                result = GsonInstrumentation.fromJson((Gson)gson, json, myType);
-            }
-            // Only Response results are checked. Any meta code other than 200 becomes a
+            T result = GsonInstrumentation.fromJson(gson, json, myType);
+            // Only Response results are checked. Any meta code other than OK_CODE becomes a
             // ServiceMessageException carrying the service's messages. Because it is not a
             // JsonSyntaxException, the catch below lets it through.
-            if (result instanceof Response && ((Response) result).meta.code != 200) {
+            if (result instanceof Response && ((Response) result).meta.code != Response.OK_CODE) {
                 String msg = createErrorMessage((Response) result);
                 Log.e("renvirio", msg);
                 throw new ServiceMessageException(msg);
@@ -77,16 +72,11 @@ public class GsonUtils {
             throw new ServiceUnknownException("Empty json");
         }
         try {
-            T result;
-            if (!(gson instanceof Gson)) {
-                // Unchecked cast; a mismatch between myType and T only fails where the caller uses
-                // the result.
-                result = (T)gson.fromJson(json, myType);
-            } else {
-                result = (T)GsonInstrumentation.fromJson((Gson)gson, json, myType);
-            }
+            // Unchecked cast; a mismatch between myType and T only fails where the caller uses
+            // the result.
+            T result = (T)GsonInstrumentation.fromJson(gson, json, myType);
 
-            if (result instanceof Response && ((Response) result).meta.code != 200) {
+            if (result instanceof Response && ((Response) result).meta.code != Response.OK_CODE) {
                 String msg = createErrorMessage((Response) result);
                 Log.e("renvirio", msg);
                 throw new ServiceMessageException(msg);
@@ -119,11 +109,7 @@ public class GsonUtils {
      */
     public static String toJson(Gson gson, Object src) throws Exception {
         try {
-            if (!(gson instanceof Gson)) {
-                return gson.toJson(src);
-            } else {
-                return GsonInstrumentation.toJson((Gson)gson, src);
-            }
+            return GsonInstrumentation.toJson(gson, src);
         } catch (JsonSyntaxException e) {
             Log.e("renvirio", "Cannot parse object to json", e);
             throw new ServiceUnknownException(e);
