@@ -23,7 +23,7 @@ import com.renvirio.app.creditreporter.utils.Utils;
 public class ScoresAdapter extends BaseListAdapter {
 
     /**
-     * The type for the expanded call card. getView matches it with the literal case -1.
+     * The type for the expanded call card.
      */
     public static final int CALL_CARD_VIEW_TYPE = -1;
     public static final int COLLAPSED_VIEW_TYPE = 0;
@@ -91,7 +91,7 @@ public class ScoresAdapter extends BaseListAdapter {
         final ScoresItems scoresItem = ScoresItems.values()[position];
 
         switch (getItemViewType(position)) {
-            case -1:
+            case CALL_CARD_VIEW_TYPE:
                 ret = createCallCardView(position);
                 break;
             case COLLAPSED_VIEW_TYPE:
@@ -341,8 +341,6 @@ public class ScoresAdapter extends BaseListAdapter {
      */
     static enum ScoresItems {
         PayDex(R.string.paydex) {
-
-            public int ID = ScoresItems.PayDex_ID;
 
             @Override
             protected Integer getScore(BusinessScores businessScores) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renvirio.app.creditreporter.R;
 import com.renvirio.app.creditreporter.adapter.AlertsAdapter;
+import com.renvirio.app.creditreporter.service.AlertStatusService;
 import com.renvirio.app.creditreporter.service.BaseAsyncTask;
 import com.renvirio.app.creditreporter.service.RenviRioApiService;
 import com.renvirio.app.creditreporter.service.model.Alert;
@@ -44,7 +45,7 @@ public class AlertsFragment extends TabBaseFragment {
 		// is where it is unregistered.
 		stateReceiver = new AlertStatusServiceReceiver();
 		IntentFilter statusIntentFilter = new IntentFilter(
-				"com.renvirio.app.creditreporter.BROADCAST_ALERT");
+				AlertStatusService.BROADCAST_ALERT_ACTION);
 		// The filter needs the default category to match intents sent with that category.
 		statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
@@ -142,12 +143,11 @@ public class AlertsFragment extends TabBaseFragment {
 	private class AlertStatusServiceReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Any status other than 2 is ignored, including a missing extra, which falls back to
-			// the default.
-			int state = intent.getIntExtra("com.renvirio.app.creditreporter.STATUS", 3);
-			Long alertId = intent.getLongExtra("alert_id", 3L);
-			// status 2 marks the given alert as read
-			if (state == 2) {
+			// Any status other than STATE_ALERT_READ is ignored, including a missing extra, which
+			// falls back to the default.
+			int state = intent.getIntExtra(AlertStatusService.EXTENDED_DATA_STATUS, AlertStatusService.STATE_ALERT_READ_ERROR);
+			Long alertId = intent.getLongExtra(AlertStatusService.ALERT_ID, 3L);
+			if (state == AlertStatusService.STATE_ALERT_READ) {
 				setAlertRead(alertId);
 			}
 		}
