@@ -29,7 +29,7 @@ public class IntentReceiver extends BaseIntentReceiver {
 
     public static final String PACKAGE = SignInActivity.class.getPackage().getName();
 
-    public static final String DASHBOARD_ACTIVITY_PACKAGE = DashBoardActivity.class.getName();
+    public static final String DASHBOARD_ACTIVITY_CLASS = DashBoardActivity.class.getName();
 
     /**
      * Fully qualified class names. A task whose base activity is in this list counts as a running
@@ -38,7 +38,7 @@ public class IntentReceiver extends BaseIntentReceiver {
      */
     public static final List<String> applicationActivity = new ArrayList<String>() {
         {
-            add(DASHBOARD_ACTIVITY_PACKAGE);
+            add(DASHBOARD_ACTIVITY_CLASS);
             add(ClientBusinessesActivity.class.getName());
             add(AddTradeRefActivity.class.getName());
             add(SearchActivity.class.getName());
@@ -104,12 +104,12 @@ public class IntentReceiver extends BaseIntentReceiver {
                 String currentPackage = task.topActivity.getPackageName();
                 // This check compares against the runtime package name. The scan below compares
                 // against the Java package of SignInActivity.
-                if(context.getPackageName().equalsIgnoreCase(currentPackage) && DASHBOARD_ACTIVITY_PACKAGE.equalsIgnoreCase(task.topActivity.getClassName())) {
+                if(context.getPackageName().equalsIgnoreCase(currentPackage) && DASHBOARD_ACTIVITY_CLASS.equalsIgnoreCase(task.topActivity.getClassName())) {
                    // Setting alive here skips both the task scan and the splash relaunch.
                    alive = true;
                    // Dashboard is the top activity, so it is only notified to show the alerts
                         Intent actionIntent = new Intent();
-                        actionIntent.setAction("com.renvirio.app.creditreporter.DashBoardActivity.SHOW_ALERTS");
+                        actionIntent.setAction(DashBoardActivity.SHOW_ALERTS);
                         actionIntent.putExtra("DUNS", duns);
                         context.sendBroadcast(actionIntent);
                    Log.i("renvirio", "DashBoardActivity is running");
