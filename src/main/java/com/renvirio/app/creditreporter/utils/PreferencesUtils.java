@@ -70,16 +70,16 @@ public class PreferencesUtils {
     }
 
     public static String md5(String s) {
-        String s1 = "";
+        String hash = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             // BigInteger drops leading zero digits, so the hex string can be shorter than 32
             // characters. The result is "" if MD5 is unavailable.
-            s1 = new BigInteger(1, digest.digest()).toString(16);
+            hash = new BigInteger(1, digest.digest()).toString(16);
         } catch (NoSuchAlgorithmException ignored) {
         }
-        return s1;
+        return hash;
     }
 
     public static boolean isPushNotificationsEnabled(Context context) {

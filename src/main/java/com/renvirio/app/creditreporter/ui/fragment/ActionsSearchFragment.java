@@ -44,7 +44,7 @@ public class ActionsSearchFragment extends BaseFragment {
      */
     private int selectedStateIndex;
     private KeyValueAdapter countryAdapter;
-    private int selectedCountryStateIndex;
+    private int selectedCountryIndex;
 
     private TextView country;
     private TextView state;
@@ -93,7 +93,7 @@ public class ActionsSearchFragment extends BaseFragment {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 country.setText(countryAdapter.getItem(i));
                                 countryAdapter.setSelection(i);
-                                selectedCountryStateIndex = i;
+                                selectedCountryIndex = i;
                                 dialogInterface.dismiss();
                             }
                         })
@@ -181,7 +181,7 @@ public class ActionsSearchFragment extends BaseFragment {
             RenviRioApiService.BusinessSearchParams params = new RenviRioApiService.BusinessSearchParams();
             params.name = Utils.getValueOrNull(company_field);
             params.state = statesAdapter.getStateKeyItem(selectedStateIndex);
-            params.country = countryAdapter.getStateKeyItem(selectedCountryStateIndex);
+            params.country = countryAdapter.getStateKeyItem(selectedCountryIndex);
             params.zip = Utils.getValueOrNull(zip_code);
             params.phone = Utils.getValueOrNull(phone_field);
             params.duns = Utils.getValueOrNull(duns_field);

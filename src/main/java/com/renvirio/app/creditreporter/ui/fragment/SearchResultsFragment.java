@@ -127,10 +127,10 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     public static SearchResultsFragment newInstance(final List<Business> result, final boolean isAdvanced) {
-        final SearchResultsFragment limitedMonitorFragement = new SearchResultsFragment();
-        limitedMonitorFragement.result = result;
-        limitedMonitorFragement.isAdvanced = isAdvanced;
-        return limitedMonitorFragement;
+        final SearchResultsFragment fragment = new SearchResultsFragment();
+        fragment.result = result;
+        fragment.isAdvanced = isAdvanced;
+        return fragment;
     }
 
     private class PostUserEntitlementTask extends BaseAsyncTask<Void, Void, Boolean> {
