@@ -83,7 +83,7 @@ public class DashBoardActivity extends BaseActivity {
         tab_strip = Utils.findById(this, R.id.tab_strip);
 
         IntentFilter filter = new IntentFilter(SHOW_ALERTS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(showAlertsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(showAlertsReceiver, filter);

@@ -174,7 +174,7 @@ public class Utils {
     public static void copyTextToClipboard(Activity activity, String text) {
         // The android.content ClipboardManager only exists from API 11; older devices use the
         // text-only android.text one.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         } else {
